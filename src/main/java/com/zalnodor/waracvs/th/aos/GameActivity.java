@@ -69,6 +69,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -285,6 +286,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Fabric.with(this, new Crashlytics());
 		AudienceNetworkInitializeHelper.initialize(this);
+		googleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 	}
 
 	public static void GetVersion()
@@ -984,8 +986,8 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 					});
 
 					requestDialog.show(new GameRequestContent.Builder()
-					.setMessage(s_instance.getString( R.string.invite_friends_title )   )
-					.setTitle(s_instance.getString( R.string.invite_friends_msg )   ).build());
+					.setMessage(s_instance.getString( R.string.invite_friends_msg )   )
+					.setTitle(s_instance.getString( R.string.invite_friends_title )   ).build());
 				}
 		}, 0);
     }
@@ -1719,6 +1721,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 
 	public static String admobAppID = "ca-app-pub-0000000000000000~0000000000";
 	public static String admobRewardID = "ca-app-pub-0000000000000000/0000000000";
+	public static String admobInterstitialID = "ca-app-pub-0000000000000000/0000000000";
 	public static String admobTestDevice = "";
 
 	public static InterstitialAd admobInterstitialAd;
@@ -1735,7 +1738,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 		admobAppID = appID;
 		admobRewardID = rewardID;
 
-		// listener for the interstitial ad; it is not attached to any ad
+		// listener for the interstitial ad
 		AdListener adListener = new AdListener()
 		{
 			@Override
@@ -1808,6 +1811,12 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 				SharedPreferences sharedPref = s_instance.getPreferences(Context.MODE_PRIVATE);
 				admobTestDevice = sharedPref.getString("admobTestDevice", "");
 				Log.d(TAG, "[Admob] saved test device : "+admobTestDevice);
+
+				if (admobInterstitialAd == null) {
+					admobInterstitialAd = new InterstitialAd(s_instance);
+					admobInterstitialAd.setAdUnitId(admobInterstitialID);
+					admobInterstitialAd.setAdListener(adListener);
+				}
 
 				// Reward video
 				if (admobRewardVideoAd == null) {

@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network's SDK start (the ad service is not rebuilt here).
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+	private static boolean initialized;
+
+	public static void initialize(Context context) {
+		initialized = true;
+	}
+
+	public static boolean isInitialized(Context context) {
+		return initialized;
+	}
+}
