@@ -58,6 +58,10 @@ public abstract class AppTest {
 		return ShadowGameActivity.calls;
 	}
 
+	static void clear() {
+		ShadowGameActivity.calls.clear();
+	}
+
 	/** Waits (background threads included) until the native half has received this call. */
 	static void waitFor(String call) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
