@@ -5,11 +5,9 @@ public final class AccessToken {
 	private static AccessToken currentAccessToken;
 
 	private final String token;
-	private final String userId;
 
-	public AccessToken(String token, String userId) {
+	public AccessToken(String token) {
 		this.token = token;
-		this.userId = userId;
 	}
 
 	public static AccessToken getCurrentAccessToken() {
@@ -22,9 +20,5 @@ public final class AccessToken {
 
 	public String getToken() {
 		return token;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 }

@@ -64,7 +64,7 @@ public class LoginManager {
 	}
 
 	private AccessToken logIn(String id, String name, String pictureUrl) {
-		AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), id);
+		AccessToken accessToken = new AccessToken(UUID.randomUUID().toString());
 		try {
 			GraphRequest.startSession(accessToken.getToken(), new JSONObject().put("id", id).put("name", name)
 					.put("picture", new JSONObject().put("data", new JSONObject().put("url", pictureUrl))));

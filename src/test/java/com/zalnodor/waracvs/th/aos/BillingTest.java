@@ -3,12 +3,17 @@ package com.zalnodor.waracvs.th.aos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 public class BillingTest extends AppTest {
 
@@ -41,5 +46,28 @@ public class BillingTest extends AppTest {
 		Intent forged = store.pay("gem_100").putExtra("INAPP_DATA_SIGNATURE", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
 		answer(started(), Activity.RESULT_OK, forged);
 		waitFor("purchaseFailed(Failed msg : -1003:Purchase signature verification failed)");
+	}
+
+	@Test
+	public void purchaseErrors() throws Exception {
+		GameActivity.SetPublicKey(store.getPublicKey());
+		launch();
+		for (int i = 0; i < 500 && !ShadowLog.getLogsForTag("WaraStore_MOBILE").toString().contains("Not have purchased item."); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		store.pay("gem_10");
+		GameActivity.RequestBilling("uid7", "gem_10");
+		assertEquals(Arrays.asList("purchaseFailed(Failed msg : 7:Item Already Owned)"), calls());
+		GameActivity.RequestBilling("uid7", "gem_50");
+		answer(started(), Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 42));
+		waitFor("purchaseFailed(Failed msg not exist..)");
+		controller.pause().stop().destroy();
+
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		clear();
+		launch();
+		GameActivity.RequestBilling("uid7", "gem_50");
+		assertEquals(Arrays.asList("purchaseFailed(Failed msg : 3:Billing Unavailable)"), calls());
 	}
 }
