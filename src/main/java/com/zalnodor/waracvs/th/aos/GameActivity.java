@@ -86,6 +86,7 @@ import com.zalnodor.waracvs.th.aos.billing.Purchase;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.NetworkInterface;
@@ -1581,11 +1582,13 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
     	    {
     	        @SuppressWarnings("resource")
 				ByteArrayOutputStream out = null;
+				HttpURLConnection conn = null;
+				InputStream instream = null;
 				
 				try
 				{
 				    URL u = new URL( m_url );
-				    HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+				    conn = (HttpURLConnection)u.openConnection();
 
 				    conn.setReadTimeout(5000);
 				    int responseCode = conn.getResponseCode();
@@ -1607,6 +1610,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 						String newUrl = conn.getHeaderField("Location");
 
 						conn.getHeaderField("Set-Cookie");
+						conn.disconnect();
 
 					    // open the new connection again
 					    conn = (HttpURLConnection) new URL(newUrl).openConnection();
@@ -1615,7 +1619,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 					} 
 
 					
-				    InputStream instream = conn.getInputStream();
+				    instream = conn.getInputStream();
 				    // 20 KB read buffer. The whole image is collected in memory before it is
 				    // returned.
 				    byte [] imageBytes = new byte[20 * 1024];
@@ -1635,6 +1639,10 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 				catch (Exception e) {
 				    System.out.println( e.toString());
 				 
+				}
+				finally {
+				    try { if (instream != null) instream.close(); } catch (IOException e) {}
+				    if (conn != null) conn.disconnect();
 				}
 				return null;    
     	    }

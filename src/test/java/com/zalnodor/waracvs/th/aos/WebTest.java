@@ -9,16 +9,17 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class WebTest extends AppTest {
 	static final String LOGIN = "https://billing.example/wara/login_api.php";
@@ -65,23 +66,50 @@ public class WebTest extends AppTest {
 	@Test
 	public void loadImage() throws Exception {
 		launch();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				String path = exchange.getRequestURI().getPath();
-				exchange.getResponseHeaders().add("Location", "/image.png");
-				exchange.sendResponseHeaders(path.equals("/old.png") ? 302 : path.equals("/image.png") ? 200 : 404, 0);
-				if (path.equals("/image.png")) exchange.getResponseBody().write(new byte[] {1, 2, 3});
-				exchange.close();
+		ServerSocket server = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		AtomicInteger cutOpen = new AtomicInteger();
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = server.accept();
+					new Thread(() -> serve(socket, cutOpen)).start();
+				}
+			} catch (IOException e) {
 			}
-		});
-		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		}).start();
+		String url = "http://127.0.0.1:" + server.getLocalPort();
 		GameActivity.loadImage(url + "/missing.png");
+		GameActivity.loadImage(url + "/cut.png");
 		GameActivity.loadImage(url + "/old.png");
 		waitFor("SetImageData(" + url + "/old.png, [1, 2, 3])");
 		assertEquals(1, calls().size());
-		server.stop(0);
+		// A download that fails midway lets go of its connection.
+		for (int i = 0; i < 100 && cutOpen.get() > 0; i++) Thread.sleep(10);
+		assertEquals(0, cutOpen.get());
+		server.close();
+	}
+
+	/** Answers requests on a kept-alive connection: /old.png moved to /image.png, /cut.png cut off midway, else not found. */
+	static void serve(Socket socket, AtomicInteger cutOpen) {
+		boolean cut = false;
+		try (Socket s = socket) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			for (String line, header; (line = in.readLine()) != null; ) {
+				String path = line.split(" ")[1];
+				while ((header = in.readLine()) != null && !header.isEmpty()) {}
+				byte[] body = path.equals("/image.png") ? new byte[] {1, 2, 3} : new byte[0];
+				String status = path.equals("/old.png") ? "302 Found" : body.length > 0 ? "200 OK" : "404 Not Found";
+				cut = path.equals("/cut.png");
+				s.getOutputStream().write((cut ? "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabc"
+						: "HTTP/1.1 " + status + "\r\nLocation: /image.png\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("ISO-8859-1"));
+				s.getOutputStream().write(body);
+				if (cut) {
+					cutOpen.incrementAndGet();
+					s.shutdownOutput();
+				}
+			}
+		} catch (IOException e) {
+		}
+		if (cut) cutOpen.decrementAndGet();
 	}
 }
