@@ -899,7 +899,7 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 		cookieManager.setAcceptCookie(true);
 		
 		// Check Android API Level and use deprecated/non-deprecated method.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			cookieManager.removeAllCookies(null);
 			cookieManager.removeSessionCookies(null);
 			CookieManager.getInstance().flush();
@@ -916,8 +916,8 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
     }
 
 	/**
-	 * Logs the Base64 SHA-1 of each signing certificate. Flag 0 is Base64.DEFAULT, which ends the
-	 * output with a newline. Both exceptions are swallowed.
+	 * Logs the Base64 SHA-1 of each signing certificate. Base64.DEFAULT ends the output with a
+	 * newline. Both exceptions are swallowed.
 	 */
 	public void CreateHaskKeyForFacebook()
 	{
@@ -928,8 +928,8 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encodeToString(md.digest(), 0));
-				Log.d("KeyHash:", something);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				Log.d("KeyHash:", keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 		} catch (NoSuchAlgorithmException e) {
