@@ -2304,13 +2304,12 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 
 		Log.d(TAG, "onConnected(): connected to Google APIs : success");
 		//Account 정보 얻기
-		final String email = googleSignInAccount.getId();
-		final String displayName = googleSignInAccount.getDisplayName();
-		Log.d(TAG, "uid : "+email);
+		final String uid = googleSignInAccount.getId();
+		Log.d(TAG, "uid : "+uid);
 
 		runOnGLThread(new Runnable() {
 			public void run() {
-				ReceiveLoginGoogle(true,email,"");
+				ReceiveLoginGoogle(true,uid,"");
 			}
 		});
     }
@@ -2360,8 +2359,6 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 
 		if( !isSignedIn() ) return;
 
-		GameActivity s_instance = GameActivity.Instance();
-
 		Games.getAchievementsClient(s_instance,  GoogleSignIn.getLastSignedInAccount(s_instance))
 				.getAchievementsIntent()
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
@@ -2376,7 +2373,6 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 		Log.d(TAG, "unlockAchievement : "+achievementID);
 		if( !isSignedIn() ) return;
 
-		GameActivity s_instance = GameActivity.Instance();
 		Games.getAchievementsClient(s_instance, GoogleSignIn.getLastSignedInAccount(s_instance))
 				.unlock(achievementID);
 	}
@@ -2400,7 +2396,6 @@ public class GameActivity extends Cocos2dxActivity  implements RewardedVideoAdLi
 
 	public static void submitLeaderboard(int score) {
 		Log.d(TAG, "submitLeaderboard : "+score);
-        GameActivity s_instance = GameActivity.Instance();
 
         Games.getLeaderboardsClient(s_instance, GoogleSignIn.getLastSignedInAccount(s_instance))
                 .submitScore(s_instance.getString(R.string.leaderboard_id), score);
