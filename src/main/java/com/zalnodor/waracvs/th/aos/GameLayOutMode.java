@@ -119,9 +119,8 @@ public class GameLayOutMode {
 	
 	@SuppressLint("NewApi")
 	public static int getLayOutWidth() {
-		int iLeft=0, iRight=0, iTop=0, iBottom=0;
 		// Index order is bottom, left, right, top.
-		int[] mRevLayout = {iBottom, iLeft, iRight, iTop};
+		int[] safeInsets = new int[4];
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// The decor view must already be attached, or no root insets exist.
@@ -130,19 +129,19 @@ public class GameLayOutMode {
 			if (displayCutout != null) {
 				List<Rect> rectList = displayCutout.getBoundingRects();
 				if (rectList != null && rectList.size() != 0) {
-					mRevLayout[0] = displayCutout.getSafeInsetBottom();
-					mRevLayout[1] = displayCutout.getSafeInsetLeft();
-					mRevLayout[2] = displayCutout.getSafeInsetRight();
-					mRevLayout[3] = displayCutout.getSafeInsetTop();
+					safeInsets[0] = displayCutout.getSafeInsetBottom();
+					safeInsets[1] = displayCutout.getSafeInsetLeft();
+					safeInsets[2] = displayCutout.getSafeInsetRight();
+					safeInsets[3] = displayCutout.getSafeInsetTop();
 				}
 			}
 		}
 		
-		Log.e(TAG, "GameLayOutMode getLayOutWidth : " + mRevLayout[0] + " : " + mRevLayout[1] + " : " + mRevLayout[2] + " : " + mRevLayout[3]);
+		Log.e(TAG, "GameLayOutMode getLayOutWidth : " + safeInsets[0] + " : " + safeInsets[1] + " : " + safeInsets[2] + " : " + safeInsets[3]);
 		
 		// Sum of the left and right safe insets. For example, left 80 and right 0 gives 80. The
 		// result is 0 below API 28 or when there is no cutout.
-		return mRevLayout[1] + mRevLayout[2];
+		return safeInsets[1] + safeInsets[2];
 	}
 
 	
